@@ -1,0 +1,4 @@
+package com.valdazo.tfzk.wxapi;
+
+public class WXEntryActivity extends EntryActivity {
+}

@@ -1,0 +1,5 @@
+package com.valdazo.tfzk.wxapi;
+
+public class WXPayEntryActivity extends EntryActivity {
+    
+}

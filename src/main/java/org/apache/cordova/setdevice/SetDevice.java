@@ -1,0 +1,82 @@
+package org.apache.cordova.setdevice;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationManagerCompat;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class SetDevice extends CordovaPlugin {
+
+    private static final int REQUEST_CODE_OPEN_NOTIFICATION = 21;
+
+    public CallbackContext mWatchCallback = null;
+
+    public SetDevice() {}
+
+    /**
+     * 初始化
+     */
+    @Override
+    public void initialize(CordovaInterface cordova, CordovaWebView webView) {
+        super.initialize(cordova, webView);
+    }
+
+    @Override
+    public boolean execute(String action, JSONArray args, final CallbackContext callbackContext)
+            throws JSONException {
+        boolean retValue = true;
+        if ("isEnable".equals(action)) {
+            NotificationManagerCompat manager = NotificationManagerCompat.from(cordova.getActivity());
+            boolean isOpened = manager.areNotificationsEnabled();
+            // Replies with the string "true" or "false", not a JSON boolean.
+            callbackContext.success(String.valueOf(isOpened));
+        } else if ("openNotification".equals(action)) {
+            // A second openNotification call replaces this callback, so the earlier caller never
+            // gets a reply.
+            mWatchCallback = callbackContext;
+            Intent intent = goToNotificationSetting(cordova.getActivity());
+            this.cordova.startActivityForResult((CordovaPlugin) SetDevice.this,
+                    intent, REQUEST_CODE_OPEN_NOTIFICATION);
+            // NO_RESULT with keepCallback leaves the JS callback open, so the settings state can
+            // be reported later from onActivityResult.
+            PluginResult result = new PluginResult(PluginResult.Status.NO_RESULT);
+            result.setKeepCallback(true);
+            mWatchCallback.sendPluginResult(result);
+        } else {
+            retValue = super.execute(action, args, callbackContext);
+        }
+        return retValue;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        switch (requestCode) {
+            case REQUEST_CODE_OPEN_NOTIFICATION://打开系统通知
+                // The resultCode is ignored. The state is read again because the user may have
+                // changed it in settings.
+                NotificationManagerCompat manager = NotificationManagerCompat.from(cordova.getActivity());
+                boolean isOpened = manager.areNotificationsEnabled();
+                PluginResult result = new PluginResult(PluginResult.Status.OK, String.valueOf(isOpened));
+                result.setKeepCallback(true);
+                mWatchCallback.sendPluginResult(result);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private Intent goToNotificationSetting(Context context) {
+        Intent localIntent = new Intent();
+        // Opens the main system settings screen, not a notification page for this app.
+        localIntent.setAction("android.settings.SETTINGS");
+        return localIntent;
+    }
+}
