@@ -75,8 +75,10 @@ public class SetDevice extends CordovaPlugin {
 
     private Intent goToNotificationSetting(Context context) {
         Intent localIntent = new Intent();
-        // Opens the main system settings screen, not a notification page for this app.
-        localIntent.setAction("android.settings.SETTINGS");
+        localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+        localIntent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
+        localIntent.putExtra("app_package", context.getPackageName());
+        localIntent.putExtra("app_uid", context.getApplicationInfo().uid);
         return localIntent;
     }
 }
