@@ -48,4 +48,9 @@ public class EntryActivityTest {
         assertEquals("wx201612161234", ((PayResp) activity.resp).prepayId);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void anIntentNotFromWeChatCloses() {
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
+    }
 }
