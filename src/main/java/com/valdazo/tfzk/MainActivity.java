@@ -8,7 +8,6 @@ public class MainActivity extends CordovaActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Set by <content src="index.html" /> in config.xml
         loadUrl(launchUrl);
     }
 }
