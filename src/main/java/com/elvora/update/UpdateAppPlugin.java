@@ -80,6 +80,7 @@ public class UpdateAppPlugin extends CordovaPlugin {
 	                                            Toast.makeText(cordova.getActivity(), "更新失败", 
 	                                                Toast.LENGTH_SHORT).show();
 	                                        }
+	                                        callbackContext.sendPluginResult(new PluginResult(result ? PluginResult.Status.OK : PluginResult.Status.ERROR));
 	                                    }
 	                                });
 					}
@@ -87,6 +88,7 @@ public class UpdateAppPlugin extends CordovaPlugin {
 			dialog.setNegativeButton("以后再说", new android.content.DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					callbackContext.error("以后再说");
 				}
 			});
 			dialog.setCancelable(false);
@@ -94,6 +96,7 @@ public class UpdateAppPlugin extends CordovaPlugin {
 			ad.show();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			callbackContext.error(e.getMessage());
 		}
 	}
 	private JSONObject getVersion() {

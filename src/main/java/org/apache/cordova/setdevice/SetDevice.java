@@ -2,6 +2,7 @@ package org.apache.cordova.setdevice;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.NotificationManagerCompat;
 
 import org.apache.cordova.CallbackContext;
@@ -71,6 +72,11 @@ public class SetDevice extends CordovaPlugin {
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onRestoreStateForActivityResult(Bundle state, CallbackContext callbackContext) {
+        mWatchCallback = callbackContext;
     }
 
     private Intent goToNotificationSetting(Context context) {
