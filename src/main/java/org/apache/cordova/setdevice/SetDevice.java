@@ -43,7 +43,7 @@ public class SetDevice extends CordovaPlugin {
             // gets a reply.
             mWatchCallback = callbackContext;
             Intent intent = goToNotificationSetting(cordova.getActivity());
-            this.cordova.startActivityForResult((CordovaPlugin) SetDevice.this,
+            this.cordova.startActivityForResult(this,
                     intent, REQUEST_CODE_OPEN_NOTIFICATION);
             // NO_RESULT with keepCallback leaves the JS callback open, so the settings state can
             // be reported later from onActivityResult.
