@@ -92,8 +92,7 @@ public class UpdateAppPlugin extends CordovaPlugin {
 				}
 			});
 			dialog.setCancelable(false);
-			AlertDialog ad = dialog.create();
-			ad.show();
+			dialog.create().show();
 		} catch (JSONException e) {
 			e.printStackTrace();
 			callbackContext.error(e.getMessage());
